@@ -1,0 +1,89 @@
+package com.garlavel.libmediation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garlavel.dialog.IFExitListener;
+import com.garlavel.libmediation.analytics.IFAnalytics;
+import com.garlavel.lifecycle.ActivityLifecycleManager;
+import com.garlavel.pay.IFPayManager;
+
+/**
+ * Static hooks that the host application and activity call from their lifecycle methods.
+ */
+public class SDKLauncher {
+    private static Activity mActivity = null;
+
+    private static final int RESUME_NORMAL = 0;
+    private static final int RESUME_MARKET = 1;
+
+    /**
+     * Public so that GarlaVelSDK.intentToMarket can set it to RESUME_MARKET.
+     */
+    public static int mResumeFLag = RESUME_NORMAL;
+
+    public static void onApplicationCreate(Context context) {
+        int appId = 4;
+        IFAnalytics.instance().startSession(context, appId);
+    }
+
+    public static void onCreate(Activity activity) {
+        mActivity = activity;
+        GarlaVelSDK.instance().init(mActivity);
+    }
+
+    /**
+     * The lifecycle manager is notified before the branch. On a market return, the resume
+     * interstitial is skipped.
+     */
+    public static void onResume() {
+        ActivityLifecycleManager.getInstance().onResume();
+
+        if(mResumeFLag == RESUME_MARKET){
+            GarlaVelSDK.instance().resusmeFormMarket();
+        }else {
+            AdsManager.instance().showResumeInterstitialAds();
+        }
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ActivityLifecycleManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    public static void onPause() {
+        ActivityLifecycleManager.getInstance().onPause();
+    }
+
+    public static void onStart(){
+        ActivityLifecycleManager.getInstance().onStart();
+    }
+
+    public static void onStop(){
+        ActivityLifecycleManager.getInstance().onStop();
+    }
+
+    public static void onDestroy() {
+        ActivityLifecycleManager.getInstance().onDestroy();
+    }
+
+    /**
+     * Needs onCreate to have set mActivity, which onExit finishes.
+     */
+    public static void showExit(){
+        IFPayManager.getInstance().exitGame(new IFExitListener() {
+            @Override
+            public void onExit() {
+                mActivity.finish();
+            }
+
+            @Override
+            public void onCancel(){
+
+            }
+        });
+    }
+
+    public static void setDebug(boolean flag){
+    }
+}
