@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
+import com.garlavel.libmediation.SDKLauncher;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
@@ -28,6 +29,7 @@ public class IFXiaomiApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        SDKLauncher.onApplicationCreate(this);
 
         // get app id and key from AndroidManifest
         String appId = IFUtil.getMetaData(this, APP_ID_KEY);

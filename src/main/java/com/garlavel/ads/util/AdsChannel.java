@@ -1,0 +1,8 @@
+package com.garlavel.ads.util;
+
+public enum AdsChannel {
+    UNkNOW,
+    XIAOMI,
+    TOUTIAO,
+    VIVO
+}

@@ -1,0 +1,7 @@
+package com.garlavel.pay.handler;
+
+public interface IFRealNameListener {
+    void onGetRealNameInfoSucceed(boolean isAdult, int age);
+
+    void onGetRealNameInfoFailed();
+}

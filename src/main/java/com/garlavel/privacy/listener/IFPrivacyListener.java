@@ -1,0 +1,5 @@
+package com.garlavel.privacy.listener;
+
+public interface IFPrivacyListener {
+    void onAcceptPrivacy();
+}

@@ -1,0 +1,5 @@
+package com.garlavel.privacy.view;
+
+public interface PrivacyDialogListener {
+    void onAccept();
+}
