@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton bridge from IFPayManager results to Unity handlers. A purchase whose order id contains
- * "noads" is persisted under the same key AdsManager reads.
+ * "noads" is persisted under the same key AdsManager reads, and removes ads through AdsManager.
  */
 public class InAppBillingManager implements IFPayListener {
 
@@ -33,8 +33,8 @@ public class InAppBillingManager implements IFPayListener {
     private boolean mIsBillingSetuped;
 
     /**
-     * Separate from AdsManager.isNoAds. Setting it here does not change AdsManager's in-memory
-     * flag, which only picks up the stored value on its next init.
+     * Separate from AdsManager.isNoAds. A purchase of no-ads also calls AdsManager.removeAds, so
+     * interstitials stop at once and the splash is skipped from the next launch.
      */
     public boolean isNoAds = false;
 
@@ -100,6 +100,7 @@ public class InAppBillingManager implements IFPayListener {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("noads", true);
                     editor.apply();
+                    AdsManager.instance().removeAds();
                 }
                 break;
             }
@@ -115,6 +116,7 @@ public class InAppBillingManager implements IFPayListener {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("noads", true);
                     editor.apply();
+                    AdsManager.instance().removeAds();
                 }
                 break;
             }

@@ -35,12 +35,13 @@ public class SDKLauncher {
 
     /**
      * The lifecycle manager is notified before the branch. On a market return, the resume
-     * interstitial is skipped.
+     * interstitial is skipped; later resumes show it again.
      */
     public static void onResume() {
         ActivityLifecycleManager.getInstance().onResume();
 
         if(mResumeFLag == RESUME_MARKET){
+            mResumeFLag = RESUME_NORMAL;
             GarlaVelSDK.instance().resusmeFormMarket();
         }else {
             AdsManager.instance().showResumeInterstitialAds();

@@ -141,6 +141,10 @@ public class IFBannerAds implements MMAdBanner.BannerAdListener, MMBannerAd.AdBa
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // remove() takes the layout out of the content; a later show puts it back.
+                    if (adViewLayout.getParent() == null) {
+                        adViewContainer.addView(adViewLayout);
+                    }
                     mBannerAd.show(IFBannerAds.this);
                 }
             });

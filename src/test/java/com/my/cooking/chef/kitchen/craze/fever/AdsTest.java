@@ -1,0 +1,214 @@
+package com.my.cooking.chef.kitchen.craze.fever;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garlavel.ads.IFAdsManager;
+import com.garlavel.config.IFAdsConfigManager;
+import com.garlavel.config.IFUserDefault;
+import com.garlavel.libmediation.AdsManager;
+import com.garlavel.libmediation.InAppBillingManager;
+import com.xiaomi.ad.mediation.StandInAd;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+public class AdsTest extends AppTestBase {
+
+    private static String adsEvent(String type, String event) {
+        return "{\"type\":\"json\",\"data\":{\"adType\":\"" + type + "\",\"adEvent\":\"" + event + "\"}}";
+    }
+
+    private static List<String> adsResults() {
+        return unityMessages("HandleAdsResult");
+    }
+
+    private static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A shown full-screen ad: the latest dialog, still on screen. */
+    private static Dialog shownAd() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static void close(Dialog ad, String control) {
+        findByText(ad.getWindow().getDecorView(), control).performClick();
+        idle();
+    }
+
+    private static void setAdConfig(String key, Object value) throws Exception {
+        Field field = IFAdsConfigManager.class.getDeclaredField("adsConfig");
+        field.setAccessible(true);
+        JSONObject channel = ((JSONObject) field.get(IFAdsConfigManager.getInstance())).getJSONObject("XIAOMI");
+        channel.getJSONObject("enable").put(key, value);
+    }
+
+    @Test
+    public void splashShowsInTheLauncherAndSkipOpensTheGame() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertNotNull(findByText(splash.getmSplasContainer(), "Splash ad"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        findByText(splash.getmSplasContainer(), StandInAd.SKIP).performClick();
+        assertEquals(0, splash.getmSplasContainer().getChildCount());
+        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashThatFailsOnEveryChannelOpensTheGame() throws Exception {
+        setAdConfig("splash_id", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertEquals(0, splash.getmSplasContainer().getChildCount());
+        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void setupBillingLoadsEveryAdFormatAndSignsIn() {
+        startGameWithBilling();
+        assertTrue(adsResults().contains(adsEvent("banner", "AdsLoaded")));
+        assertTrue(adsResults().contains(adsEvent("interstitial", "AdsLoaded")));
+        assertTrue(adsResults().contains(adsEvent("video", "AdsLoaded")));
+    }
+
+    @Test
+    public void bannerShowsOverTheContentAndHides() {
+        UnityPlayerActivity game = startGameWithBilling();
+        for (int round = 0; round < 2; round++) {
+            AdsManager.instance().showBanner();
+            waitFor(() -> findByText(content(game), "Banner ad") != null);
+            assertEquals(adsEvent("banner", "AdsExpanded"), adsResults().get(adsResults().size() - 1));
+
+            AdsManager.instance().hideBanner();
+            idle();
+            assertNull(findByText(content(game), "Banner ad"));
+            assertEquals(adsEvent("banner", "AdsCollapsed"), adsResults().get(adsResults().size() - 1));
+        }
+    }
+
+    @Test
+    public void everyInterstitialOverloadShowsTheAd() {
+        startGameWithBilling();
+        assertTrue(AdsManager.instance().hasInterstitial("level_end"));
+        Runnable[] overloads = {
+                () -> AdsManager.instance().showInterstitial("level_end"),
+                () -> AdsManager.instance().showInterstitial("level_end", 3),
+                () -> AdsManager.instance().showInterstitial(true, 0, "level_end"),
+                () -> AdsManager.instance().showInterstitial(true, 0, "level_end", 100),
+        };
+        for (Runnable overload : overloads) {
+            overload.run();
+            idle();
+            Dialog ad = shownAd();
+            assertNotNull(ad);
+            assertEquals(adsEvent("interstitial", "AdsExpanded"), adsResults().get(adsResults().size() - 1));
+            close(ad, StandInAd.CLOSE);
+            assertFalse(ad.isShowing());
+            assertTrue(adsResults().contains(adsEvent("interstitial", "AdsCollapsed")));
+            advance(1000);
+        }
+    }
+
+    @Test
+    public void watchedVideoIsRewarded() {
+        startGameWithBilling();
+        assertTrue(AdsManager.instance().hasVideoAds());
+        AdsManager.instance().showVideoAds();
+        idle();
+        advance(MMRewardVideoAd.VIDEO_MILLIS);
+        close(shownAd(), StandInAd.CLOSE);
+        assertTrue(adsResults().contains(adsEvent("video", "AdsRewarded")));
+    }
+
+    @Test
+    public void skippedVideoGivesNoReward() {
+        startGameWithBilling();
+        AdsManager.instance().showVideoAds();
+        idle();
+        close(shownAd(), StandInAd.SKIP);
+        advance(MMRewardVideoAd.VIDEO_MILLIS);
+        assertTrue(adsResults().contains(adsEvent("video", "AdsCollapsed")));
+        assertFalse(adsResults().contains(adsEvent("video", "AdsRewarded")));
+    }
+
+    @Test
+    public void withoutRewardedVideoTheInterstitialRewardServesTheVideo() throws Exception {
+        setAdConfig("reward_id", false);
+        startGameWithBilling();
+        assertTrue(AdsManager.instance().hasVideoAds());
+        AdsManager.instance().showVideoAds();
+        idle();
+        assertNotNull(findByText(shownAd().getWindow().getDecorView(), "Full-screen ad"));
+    }
+
+    /** The ads' init and the last resume interstitial as long ago as given, in seconds. */
+    private void setResumeClock(long initSecondsAgo, long lastShowSecondsAgo) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        Field init = IFAdsManager.class.getDeclaredField("managerInitTimestimp");
+        init.setAccessible(true);
+        init.set(IFAdsManager.getInstance(), now - initSecondsAgo);
+        IFUserDefault.getInstance(gameController.get()).setLongForKey("Key_Latest_Show_ResumeInterstitialAds_Time", now - lastShowSecondsAgo);
+    }
+
+    private void resume() {
+        gameController.pause().resume();
+        advance(500);
+    }
+
+    @Test
+    public void resumeInterstitialWaitsOutTheLaunchAndTheLastShow() throws Exception {
+        startGameWithBilling();
+        setResumeClock(100, 121);
+        resume();
+        assertNull(shownAd());
+
+        setResumeClock(121, 100);
+        resume();
+        assertNull(shownAd());
+
+        setResumeClock(121, 121);
+        resume();
+        close(shownAd(), StandInAd.CLOSE);
+        setResumeClock(121, 0);
+        resume();
+        assertNull(shownAd());
+    }
+
+    @Test
+    public void removeAdsStopsInterstitialsAndTheNextSplash() throws Exception {
+        UnityPlayerActivity game = startGameWithBilling();
+        AdsManager.instance().removeAds();
+        idle();
+        assertTrue(game.getPreferences(Activity.MODE_PRIVATE).getBoolean("noads", false));
+        AdsManager.instance().showInterstitial("level_end");
+        setResumeClock(121, 121);
+        resume();
+        assertNull(shownAd());
+
+        resetApp();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, splash.getmSplasContainer().getChildCount());
+    }
+}
