@@ -14,8 +14,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,6 +70,19 @@ public class PayServer {
         String orderId = newOrder(deviceId, productId);
         orders.get(orderId).paid = true;
         return orderId;
+    }
+
+    /**
+     * For tests: the device's orders that were reported used.
+     */
+    public synchronized List<String> usedOrderIds(String deviceId) {
+        List<String> used = new ArrayList<>();
+        for (Map.Entry<String, Order> entry : orders.entrySet()) {
+            if (entry.getValue().used && entry.getValue().deviceId.equals(deviceId)) {
+                used.add(entry.getKey());
+            }
+        }
+        return used;
     }
 
     private synchronized JSONObject paySign(Map<String, String> params) {

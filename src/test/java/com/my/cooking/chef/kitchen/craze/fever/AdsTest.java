@@ -17,6 +17,7 @@ import com.garlavel.ads.IFAdsManager;
 import com.garlavel.config.IFAdsConfigManager;
 import com.garlavel.config.IFUserDefault;
 import com.garlavel.libmediation.AdsManager;
+import com.garlavel.libmediation.GarlaVelSDK;
 import com.garlavel.libmediation.InAppBillingManager;
 import com.xiaomi.ad.mediation.StandInAd;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 public class AdsTest extends AppTestBase {
@@ -192,6 +194,33 @@ public class AdsTest extends AppTestBase {
         setResumeClock(121, 0);
         resume();
         assertNull(shownAd());
+    }
+
+    private void returnFromMarketAfter(long seconds) throws Exception {
+        GarlaVelSDK.instance().intentToMarket();
+        Field left = GarlaVelSDK.class.getDeclaredField("intentTimeFlag");
+        left.setAccessible(true);
+        left.set(GarlaVelSDK.instance(), System.currentTimeMillis() / 1000 - seconds);
+        resume();
+    }
+
+    @Test
+    public void marketReturnSendsItsResultInsteadOfTheResumeInterstitial() throws Exception {
+        UnityPlayerActivity game = startGameWithBilling();
+        setResumeClock(121, 121);
+        returnFromMarketAfter(0);
+        Intent market = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + game.getPackageName(), market.getDataString());
+        assertNull(shownAd());
+
+        resume();
+        close(shownAd(), StandInAd.CLOSE);
+        returnFromMarketAfter(6);
+        returnFromMarketAfter(6);
+        String result = "{\"type\":\"message\",\"msg\":\"%s\",\"freeRestore\":\"\"}";
+        assertEquals(Arrays.asList(String.format(result, "negative"), String.format(result, "positive")),
+                unityMessages("HandleResumeFromMarket"));
     }
 
     @Test
