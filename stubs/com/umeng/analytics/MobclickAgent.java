@@ -19,10 +19,8 @@ public class MobclickAgent {
     }
 
     public static final List<Map.Entry<String, Object>> events = new ArrayList<>();
-    public static PageMode pageMode = PageMode.MANUAL;
-
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
+        Log.i("MobclickAgent", "page collection " + mode);
     }
 
     public static void onEvent(Context context, String eventId) {

@@ -4,13 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the Umeng SDK's setup: nothing is sent anywhere; it only records that it ran.
+ * Stand-in for the Umeng SDK's setup: nothing is sent anywhere; it only logs that it ran.
  */
 public class UMConfigure {
-    public static boolean initialized = false;
-
     public static void init(Context context, int deviceType, String pushSecret) {
-        initialized = true;
         Log.i("UMConfigure", "init deviceType=" + deviceType);
     }
 }

@@ -2,9 +2,9 @@ package com.garlavel.config;
 
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -28,14 +28,8 @@ public class IFConfigManager {
     private void load() {
         try {
             InputStream in = IFConfigManager.class.getClassLoader().getResourceAsStream(CONFIG_FILE);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, count);
-            }
+            config = JSON.parseObject(in, JSONObject.class);
             in.close();
-            config = JSONObject.parseObject(bytes.toString("UTF-8"));
         } catch (Exception e) {
             Log.e(TAG, "load: cannot read " + CONFIG_FILE, e);
         }

@@ -4,11 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garlavel.pay.handler.IFRequestHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,7 +47,7 @@ public class IFNetworkUtil {
                     code = connection.getResponseCode();
                     message = connection.getResponseMessage();
                     if (code == HttpURLConnection.HTTP_OK) {
-                        answer = JSONObject.parseObject(readAll(connection.getInputStream()));
+                        answer = JSON.parseObject(connection.getInputStream(), JSONObject.class);
                         if (answer == null) {
                             message = "empty answer";
                         }
@@ -89,16 +88,5 @@ public class IFNetworkUtil {
             body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
         }
         return body.toString();
-    }
-
-    private static String readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, count);
-        }
-        in.close();
-        return bytes.toString("UTF-8");
     }
 }

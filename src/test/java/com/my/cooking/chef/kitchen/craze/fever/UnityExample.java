@@ -24,6 +24,7 @@ public class UnityExample extends AppTestBase {
                 + ", video ready " + AdsManager.instance().hasVideoAds());
 
         AdsManager.instance().showBanner();
+        idle();
         AdsManager.instance().hideBanner();
         InAppBillingManager.instance().purchaseInApp("com.cooking.coins_small");
         GarlaVelSDK.instance().verifyCDKey("WELCOME2026");
