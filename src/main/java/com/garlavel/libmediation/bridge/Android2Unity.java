@@ -44,8 +44,12 @@ public class Android2Unity {
                     callUnity3D(tmp.method);
                 } else if (tmp.mA2UMSGTYPE == A2UMSGTYPE.RDATA) {
                     callUnity3D(tmp.method, tmp.rdata);
+                } else if (tmp.mA2UMSGTYPE == A2UMSGTYPE.RDATA2) {
+                    callUnity3D(tmp.method, tmp.rdata, tmp.rdata2);
                 } else if (tmp.mA2UMSGTYPE == A2UMSGTYPE.MESSAGE) {
-                    callUnity3D(tmp.method, tmp.msg);
+                    callUnity3D(tmp.method, tmp.msg, tmp.restore);
+                } else if (tmp.mA2UMSGTYPE == A2UMSGTYPE.ARRAY) {
+                    callUnity3D(tmp.method, tmp.rarray);
                 }
             }
         }
@@ -54,7 +58,9 @@ public class Android2Unity {
     public enum A2UMSGTYPE {
         TVOID,
         RDATA,
-        MESSAGE
+        MESSAGE,
+        RDATA2,
+        ARRAY
     }
 
     public static class A2UMSG {
@@ -62,6 +68,9 @@ public class Android2Unity {
         public String method;
         public String msg;
         public JSONObject rdata;
+        public JSONObject rdata2;
+        public String restore = "";
+        public JSONArray rarray;
 
         public A2UMSG(String smethod) {
             method = smethod;
@@ -78,6 +87,23 @@ public class Android2Unity {
             method = smethod;
             msg = m;
             mA2UMSGTYPE = A2UMSGTYPE.MESSAGE;
+        }
+
+        public A2UMSG(String smethod, String m, String r) {
+            this(smethod, m);
+            restore = r;
+        }
+
+        public A2UMSG(String smethod, JSONObject jo1, JSONObject jo2) {
+            this(smethod, jo1);
+            rdata2 = jo2;
+            mA2UMSGTYPE = A2UMSGTYPE.RDATA2;
+        }
+
+        public A2UMSG(String smethod, JSONArray ja) {
+            method = smethod;
+            rarray = ja;
+            mA2UMSGTYPE = A2UMSGTYPE.ARRAY;
         }
     }
 
@@ -112,8 +138,7 @@ public class Android2Unity {
 
     public void callUnity3D(String method, JSONObject data1, JSONObject data2) {
         if (mU3DObjectName.length() < 1) {
-            mA2UMSG.add(new A2UMSG(method, data1));
-            mA2UMSG.add(new A2UMSG(method, data2));
+            mA2UMSG.add(new A2UMSG(method, data1, data2));
             return;
         }
         try {
@@ -134,7 +159,7 @@ public class Android2Unity {
 
     public void callUnity3D(String method, String str, String restore) {
         if (mU3DObjectName.length() < 1) {
-            mA2UMSG.add(new A2UMSG(method, str));
+            mA2UMSG.add(new A2UMSG(method, str, restore));
             return;
         }
         try {
@@ -150,7 +175,7 @@ public class Android2Unity {
 
     public void callUnity3D(String method, JSONArray res) {
         if (mU3DObjectName.length() < 1) {
-            mA2UMSG.add(new A2UMSG(method, res.toString()));
+            mA2UMSG.add(new A2UMSG(method, res));
             return;
         }
         try {

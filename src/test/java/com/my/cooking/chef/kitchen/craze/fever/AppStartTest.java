@@ -21,6 +21,7 @@ import com.garlavel.xiaomi.ads.IFRewardedAds;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +56,9 @@ public class AppStartTest extends AppTestBase {
         Android2Unity.instance().callUnity3D("HandleFirst");
         Android2Unity.instance().callUnity3D("HandleSecond", "two");
         Android2Unity.instance().callUnity3D("HandleThird", new JSONObject().put("n", 3));
+        Android2Unity.instance().callUnity3D("HandleIABPositive", "order1", "yes");
+        Android2Unity.instance().callUnity3D("HandlePair", new JSONObject().put("a", 1), new JSONObject().put("b", 2));
+        Android2Unity.instance().callUnity3D("HandleList", new JSONArray("[1,2]"));
         assertTrue(UnityPlayer.sentMessages.isEmpty());
 
         game.SetU3DGameObjectName(GAME_OBJECT);
@@ -63,6 +67,9 @@ public class AppStartTest extends AppTestBase {
                 {GAME_OBJECT, "HandleFirst", "{\"type\":\"void\"}"},
                 {GAME_OBJECT, "HandleSecond", "{\"type\":\"message\",\"msg\":\"two\",\"freeRestore\":\"\"}"},
                 {GAME_OBJECT, "HandleThird", "{\"type\":\"json\",\"data\":{\"n\":3}}"},
+                {GAME_OBJECT, "HandleIABPositive", "{\"type\":\"message\",\"msg\":\"order1\",\"freeRestore\":\"yes\"}"},
+                {GAME_OBJECT, "HandlePair", "{\"type\":\"json\",\"d1\":{\"a\":1},\"d2\":{\"b\":2}}"},
+                {GAME_OBJECT, "HandleList", "{\"type\":\"message\",\"msg\":[1,2]}"},
                 {GAME_OBJECT, "HandleFourth", "{\"type\":\"void\"}"},
         };
         assertEquals(Arrays.deepToString(expected), Arrays.deepToString(UnityPlayer.sentMessages.toArray()));
