@@ -45,8 +45,8 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
 
 
     /**
-     * Replaced by the configured channel list on the first initAdsSDK call. Until then it is
-     * empty.
+     * Replaced on the first initAdsSDK call by the configured channels that have a manager. Until
+     * then it is empty.
      */
     private ArrayList<AdsChannel> vSupportChannels=new ArrayList<>();
     private ArrayList<AdsChannel> vInitCompleteChannels =new ArrayList<>();
@@ -89,20 +89,41 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
     {
         void initComplete();
     }
+    private ArrayList<ManagerInitCompleteCallback> vPendingInitCallbacks =new ArrayList<>();
     /**
-     * Only the first call starts the channel SDKs. Later calls run their callback at once, whether
-     * or not the first run has finished.
+     * Only the first call starts the channel SDKs. A later call runs its callback at once when
+     * every channel has reported, else when the last one reports.
      */
     private void initAdsSDK(Application application, ManagerInitCompleteCallback completeCallback)
     {
         if(isSDKInitialized)
         {
+            if(iAdsInitCompleteCount < vSupportChannels.size())
+            {
+                vPendingInitCallbacks.add(completeCallback);
+                return;
+            }
             completeCallback.initComplete();
             return;
         }
         isSDKInitialized=true;
 
         vSupportChannels= IFAdsConfigManager.getInstance().getSupportAdsChannelList();
+        // A channel without a manager never reports, so it is not waited for; with none left the
+        // callback runs at once.
+        Iterator<AdsChannel> channels = vSupportChannels.iterator();
+        while(channels.hasNext())
+        {
+            if(AdsManagerHelper.getInstance(channels.next()) == null)
+            {
+                channels.remove();
+            }
+        }
+        if(vSupportChannels.isEmpty())
+        {
+            completeCallback.initComplete();
+            return;
+        }
 
         for (AdsChannel c :vSupportChannels)
         {
@@ -129,6 +150,11 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
                             {
                                 completeCallback.initComplete();
                             }
+                            for (ManagerInitCompleteCallback pending : vPendingInitCallbacks)
+                            {
+                                pending.initComplete();
+                            }
+                            vPendingInitCallbacks.clear();
                         }
                     }
                 });
@@ -414,6 +440,11 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
 
     public void showResumeInterstitialAds()
     {
+        // Before the splash or initIFAds has set the context there is nothing to show.
+        if(this.baseContext == null)
+        {
+            return;
+        }
 
         final long currentTimestamp = System.currentTimeMillis()/1000;
         long lastShowTime = IFUserDefault.getInstance(baseContext).getLongForKey(Key_Latest_Show_ResumeInterstitialAds_Time,0);
@@ -769,15 +800,15 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
                 }
             }
         }
-        // Fallback in support-list order. It shows the first non-preloadable channel and does not
-        // set currentProcessingSplashChannel.
+        // Fallback in support-list order. It shows the first non-preloadable channel that has not
+        // failed and does not set currentProcessingSplashChannel.
         if(hasSplashPreloadAdsFailed==true)
         {
             //没有可用的preload Splash广告时，展示第一个非preload的广告
             for (AdsChannel ch : vSupportChannels)
             {
                 IFChannelAdsManagerBase channelAdsManager= AdsManagerHelper.getInstance(ch);
-                if(channelAdsManager==null)
+                if(channelAdsManager==null || vSplashFailedChannels.contains(ch))
                 {
                     continue;
                 }

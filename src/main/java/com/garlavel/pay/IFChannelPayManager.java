@@ -120,7 +120,7 @@ public class IFChannelPayManager implements OnLoginProcessListener {
         if(accountInfo == null) {
             loginAccount();
             if (paymentHandler != null)
-                paymentHandler.onPaymentFailure(iapInfo.getProductID(), iapInfo.getProductID(), "用户登录后才能购买!");
+                paymentHandler.onPaymentFailure("", iapInfo.getProductID(), "用户登录后才能购买!");
             return;
         }
 
@@ -141,7 +141,7 @@ public class IFChannelPayManager implements OnLoginProcessListener {
             @Override
             public void onGenerateFailure(String msg) {
                 if (paymentHandler != null)
-                    paymentHandler.onPayRequestGenerateFailure(iapInfo.getProductID(), msg);
+                    paymentHandler.onPayRequestGenerateFailure("", iapInfo.getProductID());
             }
         });
     }

@@ -377,7 +377,7 @@ public class IFPayManager implements IFPaymentHandler {
 
     @Override
     public void onPayRequestGenerateFailure(String orderId, String productId){
-        processPayResult(11, orderId);
+        processPayResult(11, productId);
         this.processingIapInfo = null;
     }
 

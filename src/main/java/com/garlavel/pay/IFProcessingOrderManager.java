@@ -129,6 +129,7 @@ public class IFProcessingOrderManager {
             int length = fin.available();
             byte [] buffer = new byte[length];
             fin.read(buffer);
+            fin.close();
             res = new String(buffer, "UTF-8");
         }
         catch(FileNotFoundException e){

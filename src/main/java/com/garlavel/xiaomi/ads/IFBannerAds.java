@@ -296,6 +296,8 @@ public class IFBannerAds implements MMAdBanner.BannerAdListener, MMBannerAd.AdBa
 
     public void onDestroy() {
         remove();
+        // A load still under way must not show its ad on the destroyed activity.
+        showAdIfLoaded = false;
         context = null;
         adViewLayout = null;
         bannerAdViewLayoutParams = null;
@@ -373,10 +375,12 @@ public class IFBannerAds implements MMAdBanner.BannerAdListener, MMBannerAd.AdBa
     @Override
     public void onAdRenderFail(int i, String s) {
         Log.e(TAG, "ExpressBanner render fail:");
+        // The failed ad is kept for the runnable, since the field is cleared below at once.
+        final MMBannerAd failedAd = mBannerAd;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mBannerAd.destroy();
+                failedAd.destroy();
             }
         });
         // Dropping the ad makes the next show() request a fresh load.

@@ -221,7 +221,7 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
             Log.i("IFInterstitialRewardAds", "garlaVelLib Xiaomi " + TAG + " Clicked");
         }
         if (listener != null) {
-            listener.onRewarded(AdsChannel.XIAOMI, "", 0, false);
+            listener.onRewardedClicked(AdsChannel.XIAOMI);
         }
     }
 
@@ -248,7 +248,10 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
 
     @Override
     public void onAdVideoComplete(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-
+        // The reward is earned by watching the video to its end.
+        if (listener != null) {
+            listener.onRewarded(AdsChannel.XIAOMI, "", 0, false);
+        }
     }
 
     @Override

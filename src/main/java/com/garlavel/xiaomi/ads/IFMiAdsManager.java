@@ -417,11 +417,10 @@ public class IFMiAdsManager extends IFChannelAdsManagerBase implements IFBannerA
     @Override
     public void setAdsActive(boolean isActive)
     {
-        // isActivated is assigned before the banner hide, and the hide is guarded by isActivated.
-        // So the banner is hidden only when activating; deactivating leaves its visibility as it
-        // was.
-        isActivated = isActive;
+        // The banner is hidden while the channel is still active, before isActivated takes the
+        // new value, so deactivating hides it.
         setBannerAdsVisibility(false);
+        isActivated = isActive;
     }
 
     @Override

@@ -211,6 +211,11 @@ public class IFRewardedAds extends IFFullScreenAds implements
     @Override
     public void onAdError(MMRewardVideoAd mmRewardVideoAd, MMAdError mmAdError) {
         this.isFullscreenAdsShowing = false;
+        // The broken ad is dropped, so isPreloaded asks for a new one, and the listener is told.
+        this.rewardVideoAd = null;
+        if(this.listener != null) {
+            this.listener.onRewardedFailed(AdsChannel.XIAOMI, AdsErrorCode.UNSPECIFIED);
+        }
     }
 
     @Override

@@ -19,11 +19,15 @@ import com.garlavel.config.IFUserDefault;
 import com.garlavel.libmediation.AdsManager;
 import com.garlavel.libmediation.GarlaVelSDK;
 import com.garlavel.libmediation.InAppBillingManager;
+import com.garlavel.xiaomi.ads.IFBannerAds;
+import com.garlavel.xiaomi.ads.IFRewardedAds;
+import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInAd;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -63,6 +67,12 @@ public class AdsTest extends AppTestBase {
         channel.getJSONObject("enable").put(key, value);
     }
 
+    private static void setChannels(String... channels) throws Exception {
+        Field field = IFAdsConfigManager.class.getDeclaredField("adsConfig");
+        field.setAccessible(true);
+        ((JSONObject) field.get(IFAdsConfigManager.getInstance())).put("channels", Arrays.asList(channels));
+    }
+
     @Test
     public void splashShowsInTheLauncherAndSkipOpensTheGame() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -86,6 +96,33 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void splashWaitsOnlyForChannelsItHas() throws Exception {
+        setChannels("XIAOMI", "VIVO");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertNotNull(findByText(splash.getmSplasContainer(), "Splash ad"));
+
+        resetApp();
+        setChannels();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adsSetUpWhileTheSplashStartsTheSdkLoadOnceItAnswers() {
+        gameController = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        gameController.get().SetU3DGameObjectName(GAME_OBJECT);
+        // The splash starts the SDK; the game sets up its ads before the SDK answers, which it
+        // does once the splash activity is created.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        IFAdsManager.getInstance().initIFSplashAds(splash.get());
+        InAppBillingManager.instance().unitySetupBilling(gameController.get(), "");
+        splash.setup();
+        idle();
+        assertTrue(adsResults().contains(adsEvent("interstitial", "AdsLoaded")));
+    }
+
+    @Test
     public void setupBillingLoadsEveryAdFormatAndSignsIn() {
         startGameWithBilling();
         assertTrue(adsResults().contains(adsEvent("banner", "AdsLoaded")));
@@ -106,6 +143,28 @@ public class AdsTest extends AppTestBase {
             assertNull(findByText(content(game), "Banner ad"));
             assertEquals(adsEvent("banner", "AdsCollapsed"), adsResults().get(adsResults().size() - 1));
         }
+        AdsManager.instance().showBanner();
+        waitFor(() -> findByText(content(game), "Banner ad") != null);
+        IFAdsManager.getInstance().setAdsActive(false);
+        idle();
+        assertFalse(findByText(content(game), "Banner ad").isShown());
+    }
+
+    @Test
+    public void bannerOutlivesARenderFailureOffTheUiThreadAndALoadAfterDestroy() throws Exception {
+        UnityPlayerActivity game = startGameWithBilling();
+        AdsManager.instance().showBanner();
+        waitFor(() -> findByText(content(game), "Banner ad") != null);
+        Thread sdk = new Thread(() -> IFBannerAds.getInstance().onAdRenderFail(0, "render"));
+        sdk.start();
+        sdk.join();
+        idle();
+        assertNull(findByText(content(game), "Banner ad"));
+
+        AdsManager.instance().showBanner();
+        gameController.pause().stop().destroy();
+        idle();
+        assertNull(IFBannerAds.getInstance());
     }
 
     @Test
@@ -160,7 +219,22 @@ public class AdsTest extends AppTestBase {
         assertTrue(AdsManager.instance().hasVideoAds());
         AdsManager.instance().showVideoAds();
         idle();
-        assertNotNull(findByText(shownAd().getWindow().getDecorView(), "Full-screen ad"));
+        Dialog ad = shownAd();
+        findByText(ad.getWindow().getDecorView(), "Full-screen ad").performClick();
+        assertFalse(adsResults().contains(adsEvent("video", "AdsRewarded")));
+        advance(MMRewardVideoAd.VIDEO_MILLIS);
+        close(ad, StandInAd.CLOSE);
+        assertTrue(adsResults().contains(adsEvent("video", "AdsRewarded")));
+    }
+
+    @Test
+    public void rewardedVideoFailingOnScreenIsReportedAndDropped() {
+        startGameWithBilling();
+        AdsManager.instance().showVideoAds();
+        idle();
+        IFRewardedAds.getInstance().onAdError(null, new MMAdError(-1));
+        assertEquals(adsEvent("video", "AdsFailed"), adsResults().get(adsResults().size() - 1));
+        assertFalse(IFRewardedAds.getInstance().isPreloaded());
     }
 
     /** The ads' init and the last resume interstitial as long ago as given, in seconds. */

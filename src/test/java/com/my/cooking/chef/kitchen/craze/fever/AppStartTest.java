@@ -1,6 +1,7 @@
 package com.my.cooking.chef.kitchen.craze.fever;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,13 @@ public class AppStartTest extends AppTestBase {
         gameController.pause().stop().destroy();
         assertEquals(null, IFBannerAds.getInstance());
         assertEquals(null, IFRewardedAds.getInstance());
+    }
+
+    @Test
+    public void gameActivityRestoredWithoutTheLauncherResumes() {
+        gameController = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        gameController.pause().resume();
+        assertFalse(gameController.get().isFinishing());
     }
 
     @Test
