@@ -72,4 +72,29 @@ public class StandInAd {
         dialog.show();
         return close;
     }
+
+    /**
+     * A full-screen video that "plays" for videoMillis: closing it before then is a skip, and at
+     * the end onComplete runs and the skip control becomes a close control.
+     */
+    public static void showVideo(Activity activity, String label, Runnable onClick, long videoMillis,
+                                 final Runnable onSkipped, final Runnable onComplete, final Runnable onClose) {
+        final boolean[] ended = {false};
+        final boolean[] closed = {false};
+        final Button close = showFullScreen(activity, label, onClick, SKIP, () -> {
+            closed[0] = true;
+            if (!ended[0]) {
+                onSkipped.run();
+            }
+            onClose.run();
+        });
+        postDelayed(() -> {
+            if (closed[0]) {
+                return;
+            }
+            ended[0] = true;
+            onComplete.run();
+            close.setText(CLOSE);
+        }, videoMillis);
+    }
 }

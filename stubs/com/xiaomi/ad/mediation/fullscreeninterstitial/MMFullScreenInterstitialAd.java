@@ -1,7 +1,6 @@
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Activity;
-import android.widget.Button;
 
 import com.xiaomi.ad.mediation.StandInAd;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
@@ -12,33 +11,16 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
  */
 public class MMFullScreenInterstitialAd {
     private FullScreenInterstitialAdInteractionListener listener;
-    private boolean videoEnded;
-    private boolean closed;
 
     public void setInteractionListener(FullScreenInterstitialAdInteractionListener listener) {
         this.listener = listener;
     }
 
     public void showAd(Activity activity) {
-        videoEnded = false;
-        closed = false;
-        final Button close = StandInAd.showFullScreen(activity, "Full-screen ad", () -> listener.onAdClicked(this),
-                StandInAd.SKIP, () -> {
-                    closed = true;
-                    if (!videoEnded) {
-                        listener.onAdVideoSkipped(this);
-                    }
-                    listener.onAdClosed(this);
-                });
+        StandInAd.showVideo(activity, "Full-screen ad", () -> listener.onAdClicked(this), MMRewardVideoAd.VIDEO_MILLIS,
+                () -> listener.onAdVideoSkipped(this), () -> listener.onAdVideoComplete(this),
+                () -> listener.onAdClosed(this));
         StandInAd.post(() -> listener.onAdShown(this));
-        StandInAd.postDelayed(() -> {
-            if (closed) {
-                return;
-            }
-            videoEnded = true;
-            listener.onAdVideoComplete(this);
-            close.setText(StandInAd.CLOSE);
-        }, MMRewardVideoAd.VIDEO_MILLIS);
     }
 
     public interface FullScreenInterstitialAdInteractionListener {

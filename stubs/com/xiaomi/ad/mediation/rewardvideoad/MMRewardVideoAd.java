@@ -1,7 +1,6 @@
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
-import android.widget.Button;
 
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInAd;
@@ -14,34 +13,18 @@ public class MMRewardVideoAd {
     public static final long VIDEO_MILLIS = 15000;
 
     private RewardVideoAdInteractionListener listener;
-    private boolean videoEnded;
-    private boolean closed;
 
     public void setInteractionListener(RewardVideoAdInteractionListener listener) {
         this.listener = listener;
     }
 
     public void showAd(Activity activity) {
-        videoEnded = false;
-        closed = false;
-        final Button close = StandInAd.showFullScreen(activity, "Rewarded video", () -> listener.onAdClicked(this),
-                StandInAd.SKIP, () -> {
-                    closed = true;
-                    if (!videoEnded) {
-                        listener.onAdVideoSkipped(this);
-                    }
-                    listener.onAdClosed(this);
-                });
+        StandInAd.showVideo(activity, "Rewarded video", () -> listener.onAdClicked(this), VIDEO_MILLIS,
+                () -> listener.onAdVideoSkipped(this), () -> {
+                    listener.onAdVideoComplete(this);
+                    listener.onAdReward(this, new MMAdReward());
+                }, () -> listener.onAdClosed(this));
         StandInAd.post(() -> listener.onAdShown(this));
-        StandInAd.postDelayed(() -> {
-            if (closed) {
-                return;
-            }
-            videoEnded = true;
-            listener.onAdVideoComplete(this);
-            listener.onAdReward(this, new MMAdReward());
-            close.setText(StandInAd.CLOSE);
-        }, VIDEO_MILLIS);
     }
 
     public interface RewardVideoAdInteractionListener {
