@@ -60,7 +60,7 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
     /**
      * Seconds since the epoch. It stays 0 until initIFAds completes.
      */
-    private  long managerInitTimestimp =0;  //广告初始化完成的时间戳
+    private  long managerInitTimestamp =0;  //广告初始化完成的时间戳
     /**
      * Counts init callbacks, including failed ones. When it equals the number of supported
      * channels, the completion callback runs.
@@ -170,7 +170,7 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
     {
         this.baseContext=context.getApplicationContext();
 
-        if(isAdsRemoved() || isSplashAdssRemoved())
+        if(isAdsRemoved() || isSplashAdsRemoved())
         {
             if(this.commonSplashListener != null)
             {
@@ -239,7 +239,7 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
             @Override
             public void initComplete() {
 
-                managerInitTimestimp = System.currentTimeMillis()/1000;
+                managerInitTimestamp = System.currentTimeMillis()/1000;
                 //初始化非SplashAds广告
 
                 if(IFPlatform.IsCocosPlatform()) {
@@ -379,7 +379,7 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
             IFUserDefault.getInstance(this.baseContext).setBooleanForKey(KEY_REMOVE_SPLASH,removed);
         }
     }
-    boolean isSplashAdssRemoved()
+    boolean isSplashAdsRemoved()
     {
         if(this.baseContext == null)
         {
@@ -450,9 +450,9 @@ public class IFAdsManager  implements IFAdsListener ,IFSplashAdsListener {
         long lastShowTime = IFUserDefault.getInstance(baseContext).getLongForKey(Key_Latest_Show_ResumeInterstitialAds_Time,0);
 
         //App启动后在一定时间内不触发ResumeInterstitialAds
-        long appLaunchedTimestamp = currentTimestamp-managerInitTimestimp;
+        long appLaunchedTimestamp = currentTimestamp-managerInitTimestamp;
         // Example with the default of 120: init at 1000, a resume at 1100 is skipped (100 <= 120),
-        // and one at 1121 passes. Before initIFAds completes, managerInitTimestimp is 0, so this
+        // and one at 1121 passes. Before initIFAds completes, managerInitTimestamp is 0, so this
         // check passes and showInterstitialAds returns early instead.
         if(appLaunchedTimestamp <= ResumeInterstitialAdsDelayTime)
         {

@@ -9,16 +9,16 @@ import android.widget.FrameLayout;
  * A splash screen whose whole content is the container the splash ad shows in.
  */
 public abstract class IFSplashActivityBase extends Activity {
-    private FrameLayout mSplasContainer;
+    private FrameLayout mSplashContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSplasContainer = new FrameLayout(this);
-        setContentView(mSplasContainer);
+        mSplashContainer = new FrameLayout(this);
+        setContentView(mSplashContainer);
     }
 
-    public ViewGroup getmSplasContainer() {
-        return mSplasContainer;
+    public ViewGroup getmSplashContainer() {
+        return mSplashContainer;
     }
 }

@@ -172,12 +172,12 @@ public class IFBannerAds implements MMAdBanner.BannerAdListener, MMBannerAd.AdBa
         bannerLoader.load(bannerAdConfig, this);
     }
 
-    public void setVisible(final boolean visibiliy) {
+    public void setVisible(final boolean visible) {
         if (adViewLayout==null){
             return;
         }
         if(isDebug) {
-            Log.i(this.getClass().getName(), "garlaVelLog set Banner Ads visible \"visibiliy\" : " + visibiliy);
+            Log.i(this.getClass().getName(), "garlaVelLog set Banner Ads visible \"visible\" : " + visible);
         }
         context.runOnUiThread(new Runnable() {
             @Override
@@ -186,7 +186,7 @@ public class IFBannerAds implements MMAdBanner.BannerAdListener, MMBannerAd.AdBa
                 if (adViewLayout == null) {
                     return;
                 }
-                if (visibiliy) {
+                if (visible) {
                     adViewLayout.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the layout's size, and the ad stays attached.

@@ -35,8 +35,8 @@ public class IFInterstitialAds extends IFFullScreenAds implements MMAdInterstiti
     private MMAdConfig interstitialAdConfig = null;
     private boolean showAdIfLoaded = false;
     // True from show() until the ad is presented or fails to render; blocks preload and show meanwhile.
-    private boolean mIsBannerRendering = false;
-    protected boolean isAutoSHow = false;
+    private boolean mIsAdRendering = false;
+    protected boolean isAutoShow = false;
 
     public IFInterstitialAds(Activity aActivity) {
         super(aActivity);
@@ -102,7 +102,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements MMAdInterstiti
             return;
         }
         // No new load is started while an ad is being rendered.
-        if (mIsBannerRendering) {
+        if (mIsAdRendering) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -148,14 +148,14 @@ public class IFInterstitialAds extends IFFullScreenAds implements MMAdInterstiti
         // Cleared first so the call made from onInsertAdLoaded does not arm another pending show.
         showAdIfLoaded = false;
         // A show already in progress counts as started, so callers get true without a second ad.
-        boolean showStarted = isFullscreenAdsShowing || mIsBannerRendering;
+        boolean showStarted = isFullscreenAdsShowing || mIsAdRendering;
         if (!showStarted) {
             if (isLoaded && interstitialAd != null) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         isFullscreenAdsShowing = true;
                         interstitialAd.show(IFInterstitialAds.this);
-                        mIsBannerRendering = true;
+                        mIsAdRendering = true;
                     }
                 });
                 showStarted = true;
@@ -178,12 +178,12 @@ public class IFInterstitialAds extends IFFullScreenAds implements MMAdInterstiti
      */
     @Override
     public void setAutoShow(boolean isAuto) {
-        isAutoSHow = isAuto;
+        isAutoShow = isAuto;
     }
 
     @Override
     public boolean isAutoShow() {
-        return isAutoSHow;
+        return isAutoShow;
     }
 
     /**
@@ -206,7 +206,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements MMAdInterstiti
         if (isDebug) {
             Log.i("IFInterstitialAds", "garlaVelLib Xiaomi " + TAG + " Presented");
         }
-        mIsBannerRendering = false;
+        mIsAdRendering = false;
         if (listener != null) {
             listener.onInterstitialExpanded(AdsChannel.XIAOMI);
         }
@@ -247,7 +247,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements MMAdInterstiti
     @Override
     public void onAdRenderFail(int errorCode, String errorMessage) {
         // Clears both flags so show() can try again. isLoaded and the ad are kept for that retry.
-        mIsBannerRendering = false;
+        mIsAdRendering = false;
         isFullscreenAdsShowing = false;
     }
 

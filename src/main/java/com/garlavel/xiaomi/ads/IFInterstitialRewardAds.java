@@ -35,8 +35,8 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
 
     private boolean showAdIfLoaded = false;
     // True from show() until the ad is presented or fails to render; blocks preload and show meanwhile.
-    private boolean mIsBannerRendering = false;
-    protected boolean isAutoSHow = false;
+    private boolean mIsAdRendering = false;
+    protected boolean isAutoShow = false;
 
     public IFInterstitialRewardAds(Activity aActivity) {
         super(aActivity);
@@ -101,7 +101,7 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
             return;
         }
         // No new load is started while an ad is being rendered.
-        if (mIsBannerRendering) {
+        if (mIsAdRendering) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -149,7 +149,7 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
             Log.i(getClass().getName(), "garlaVelLog MIAds show " + TAG + ".");
         }
         // A show already in progress counts as started, so callers get true without a second ad.
-        boolean showStarted = isFullscreenAdsShowing || mIsBannerRendering;
+        boolean showStarted = isFullscreenAdsShowing || mIsAdRendering;
         if (!showStarted) {
             if (isLoaded && interstitialRewardAd != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -157,7 +157,7 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
                         isFullscreenAdsShowing = true;
                         // The interaction listener for this ad was attached when it loaded.
                         interstitialRewardAd.showAd(activity);
-                        mIsBannerRendering = true;
+                        mIsAdRendering = true;
                     }
                 });
                 showStarted = true;
@@ -180,12 +180,12 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
      */
     @Override
     public void setAutoShow(boolean isAuto) {
-        isAutoSHow = isAuto;
+        isAutoShow = isAuto;
     }
 
     @Override
     public boolean isAutoShow() {
-        return isAutoSHow;
+        return isAutoShow;
     }
 
     /**
@@ -209,7 +209,7 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
         if (isDebug) {
             Log.i("IFInterstitialRewardAds", "garlaVelLib Xiaomi " + TAG + " Presented");
         }
-        mIsBannerRendering = false;
+        mIsAdRendering = false;
         if (listener != null) {
             listener.onRewardedExpanded(AdsChannel.XIAOMI);
         }
@@ -262,7 +262,7 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements
     @Override
     public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
         // Clears both flags so show() can try again. isLoaded and the ad are kept for that retry.
-        mIsBannerRendering = false;
+        mIsAdRendering = false;
         isFullscreenAdsShowing = false;
     }
 

@@ -61,8 +61,7 @@ public class IFMiAdsManager extends IFChannelAdsManagerBase implements IFBannerA
     {
         // The server switch is read once per init. When it is off, init still reports completion
         // with an empty message and never starts the SDK, so isActivated stays false.
-        int switchInServer = IFAdsConfigManager.getInstance().isAdSwitchOpen(AdsChannel.XIAOMI) ? 1 : 0;
-        isChannelAdsEnable = (switchInServer == 1) ? true : false;
+        isChannelAdsEnable = IFAdsConfigManager.getInstance().isAdSwitchOpen(AdsChannel.XIAOMI);
 
         if (!isChannelAdsEnable)
         {

@@ -40,11 +40,11 @@ public class IFRewardedAds extends IFFullScreenAds implements
      */
     private boolean showAdIfLoaded = false;
     /**
-     * shouldReward and skiped are reset on every show. A reward is reported on close only if the
+     * shouldReward and skipped are reset on every show. A reward is reported on close only if the
      * video completed or rewarded and was not skipped.
      */
     private boolean shouldReward = false;
-    private boolean skiped = false;
+    private boolean skipped = false;
 
     protected IFRewardedAds(Activity activity){
         super(activity);
@@ -130,7 +130,7 @@ public class IFRewardedAds extends IFFullScreenAds implements
                     // completion or skip does not carry over.
                     isFullscreenAdsShowing = true;
                     shouldReward = false;
-                    skiped = false;
+                    skipped = false;
                     rewardVideoAd.showAd(activity);
                 }
             });
@@ -235,7 +235,7 @@ public class IFRewardedAds extends IFFullScreenAds implements
             this.listener.onRewardedCollapsed(AdsChannel.XIAOMI);
             // A skip has already been reported as onRewarded with true as the last argument. In
             // this branch the last argument is always false.
-            if (shouldReward && !skiped){
+            if (shouldReward && !skipped){
                 this.listener.onRewarded(AdsChannel.XIAOMI, "", 1, !shouldReward);
             }
         }
@@ -259,7 +259,7 @@ public class IFRewardedAds extends IFFullScreenAds implements
 
     @Override
     public void onAdVideoSkipped(MMRewardVideoAd mmRewardVideoAd) {
-        skiped = true;
+        skipped = true;
         if(this.listener != null) {
             this.listener.onRewarded(AdsChannel.XIAOMI, "", 1, true);
         }

@@ -29,7 +29,7 @@ public class IFSplashAds extends IFAdsBase implements MMAdSplash.SplashAdInterac
 
     protected boolean autoShow;
 
-    private final static String IFSPALASH_KEY = "mi_spalash_id";
+    private final static String IFSPLASH_KEY = "mi_spalash_id";
 
     protected MMAdSplash splashAd = null;
 
@@ -82,7 +82,7 @@ public class IFSplashAds extends IFAdsBase implements MMAdSplash.SplashAdInterac
         }
         String adsId = IFAdsConfigManager.getInstance().getAdsId("splash_id", AdsChannel.XIAOMI);
         if (adsId.isEmpty()){
-            adsId = IFUtil.getMetaData(this.context, IFSPALASH_KEY);
+            adsId = IFUtil.getMetaData(this.context, IFSPLASH_KEY);
         }
         // Every call builds a new MMAdSplash and replaces the previous one.
         splashAd = new MMAdSplash(this.context, adsId);
@@ -95,7 +95,7 @@ public class IFSplashAds extends IFAdsBase implements MMAdSplash.SplashAdInterac
         splashAdConfig.splashAdTimeOut = 3000;
         //通过Config传递展示信息渲染的Activity
         splashAdConfig.setSplashActivity(this.context);
-        splashAdConfig.setSplashContainer(this.context.getmSplasContainer());
+        splashAdConfig.setSplashContainer(this.context.getmSplashContainer());
         splashAd.load(splashAdConfig, this);
     }
 

@@ -77,11 +77,11 @@ public class AdsTest extends AppTestBase {
     public void splashShowsInTheLauncherAndSkipOpensTheGame() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
-        assertNotNull(findByText(splash.getmSplasContainer(), "Splash ad"));
+        assertNotNull(findByText(splash.getmSplashContainer(), "Splash ad"));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        findByText(splash.getmSplasContainer(), StandInAd.SKIP).performClick();
-        assertEquals(0, splash.getmSplasContainer().getChildCount());
+        findByText(splash.getmSplashContainer(), StandInAd.SKIP).performClick();
+        assertEquals(0, splash.getmSplashContainer().getChildCount());
         assertEquals(UnityPlayerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -91,7 +91,7 @@ public class AdsTest extends AppTestBase {
         setAdConfig("splash_id", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
-        assertEquals(0, splash.getmSplasContainer().getChildCount());
+        assertEquals(0, splash.getmSplashContainer().getChildCount());
         assertEquals(UnityPlayerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -100,7 +100,7 @@ public class AdsTest extends AppTestBase {
         setChannels("XIAOMI", "VIVO");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
-        assertNotNull(findByText(splash.getmSplasContainer(), "Splash ad"));
+        assertNotNull(findByText(splash.getmSplashContainer(), "Splash ad"));
 
         resetApp();
         setChannels();
@@ -240,7 +240,7 @@ public class AdsTest extends AppTestBase {
     /** The ads' init and the last resume interstitial as long ago as given, in seconds. */
     private void setResumeClock(long initSecondsAgo, long lastShowSecondsAgo) throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        Field init = IFAdsManager.class.getDeclaredField("managerInitTimestimp");
+        Field init = IFAdsManager.class.getDeclaredField("managerInitTimestamp");
         init.setAccessible(true);
         init.set(IFAdsManager.getInstance(), now - initSecondsAgo);
         IFUserDefault.getInstance(gameController.get()).setLongForKey("Key_Latest_Show_ResumeInterstitialAds_Time", now - lastShowSecondsAgo);
@@ -312,6 +312,6 @@ public class AdsTest extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, splash.getmSplasContainer().getChildCount());
+        assertEquals(0, splash.getmSplashContainer().getChildCount());
     }
 }
