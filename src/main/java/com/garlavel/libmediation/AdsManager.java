@@ -14,7 +14,7 @@ import com.garlavel.libmediation.bridge.Android2Unity;
  */
 public class AdsManager {
 
-    private static AdsManager mSigleInstance = null;
+    private static AdsManager mSingleInstance = null;
 
     private boolean isNoAds = false;
     private Activity mActivity;
@@ -26,27 +26,27 @@ public class AdsManager {
     private IFAdsListener listener = new IFAdsListener() {
         @Override
         public void onAdsLoaded(int nType) {
-            Android2Unity.instance().callUnity3DAdsCallbak(AdsType.getTypeByValue(nType).getName(), "AdsLoaded");
+            Android2Unity.instance().callUnity3DAdsCallback(AdsType.getTypeByValue(nType).getName(), "AdsLoaded");
         }
 
         @Override
         public void onAdsClicked(int nType) {
-            Android2Unity.instance().callUnity3DAdsCallbak(AdsType.getTypeByValue(nType).getName(), "AdsClicked");
+            Android2Unity.instance().callUnity3DAdsCallback(AdsType.getTypeByValue(nType).getName(), "AdsClicked");
         }
 
         @Override
         public void onAdsFailed(int nType, String error) {
-            Android2Unity.instance().callUnity3DAdsCallbak(AdsType.getTypeByValue(nType).getName(), "AdsFailed");
+            Android2Unity.instance().callUnity3DAdsCallback(AdsType.getTypeByValue(nType).getName(), "AdsFailed");
         }
 
         @Override
         public void onAdsExpanded(int nType) {
-            Android2Unity.instance().callUnity3DAdsCallbak(AdsType.getTypeByValue(nType).getName(), "AdsExpanded");
+            Android2Unity.instance().callUnity3DAdsCallback(AdsType.getTypeByValue(nType).getName(), "AdsExpanded");
         }
 
         @Override
         public void onAdsCollapsed(int nType) {
-            Android2Unity.instance().callUnity3DAdsCallbak(AdsType.getTypeByValue(nType).getName(), "AdsCollapsed");
+            Android2Unity.instance().callUnity3DAdsCallback(AdsType.getTypeByValue(nType).getName(), "AdsCollapsed");
         }
 
         @Override
@@ -54,7 +54,7 @@ public class AdsManager {
             // A reward is reported only when isClosed is false. It always goes under the name
             // "video", whatever the ad type.
             if (!isClosed) {
-                Android2Unity.instance().callUnity3DAdsCallbak("video", "AdsRewarded");
+                Android2Unity.instance().callUnity3DAdsCallback("video", "AdsRewarded");
             }
         }
     };
@@ -63,14 +63,14 @@ public class AdsManager {
 
     public static AdsManager instance() {
         // 双重检测锁用于多线程
-        if (mSigleInstance == null) {
+        if (mSingleInstance == null) {
             synchronized (AdsManager.class) {
-                if (mSigleInstance == null) {
-                    mSigleInstance = new AdsManager();
+                if (mSingleInstance == null) {
+                    mSingleInstance = new AdsManager();
                 }
             }
         }
-        return mSigleInstance;
+        return mSingleInstance;
     }
 
     /**

@@ -19,7 +19,7 @@ import com.garlavel.pay.IFPayManager;
  * Singleton facade for Unity calls. init must run before any method that uses mActivity.
  */
 public class GarlaVelSDK {
-    private static GarlaVelSDK mSigleInstance = null;
+    private static GarlaVelSDK mSingleInstance = null;
     private Activity mActivity;
 
     /**
@@ -33,20 +33,20 @@ public class GarlaVelSDK {
     /**
      * Once true, resusmeFormMarket does nothing for the rest of this instance's life.
      */
-    boolean isRatingRewaded = false;
+    boolean isRatingRewarded = false;
 
     private GarlaVelSDK() {}
 
     public static GarlaVelSDK instance() {
         // 双重检测锁用于多线程
-        if (mSigleInstance == null) {
+        if (mSingleInstance == null) {
             synchronized (GarlaVelSDK.class) {
-                if (mSigleInstance == null) {
-                    mSigleInstance = new GarlaVelSDK();
+                if (mSingleInstance == null) {
+                    mSingleInstance = new GarlaVelSDK();
                 }
             }
         }
-        return mSigleInstance;
+        return mSingleInstance;
     }
 
     public void init(Activity activity){
@@ -109,7 +109,7 @@ public class GarlaVelSDK {
         IFBaseUtil.goToAppMarket(mActivity);
         // Makes the next SDKLauncher.onResume call resusmeFormMarket instead of showing a resume
         // interstitial.
-        SDKLauncher.mResumeFLag = 1;
+        SDKLauncher.mResumeFLag = SDKLauncher.RESUME_MARKET;
     }
 
     /**
@@ -118,7 +118,7 @@ public class GarlaVelSDK {
      * and negative can repeat.
      */
     public void resusmeFormMarket() {
-        if(isRatingRewaded)
+        if(isRatingRewarded)
         {
             return;
         }
@@ -126,7 +126,7 @@ public class GarlaVelSDK {
         long current = System.currentTimeMillis() / 1000;
         if ( (current - intentTimeFlag) > 5 ) {
             Android2Unity.instance().callUnity3D("HandleResumeFromMarket","positive");
-            isRatingRewaded = true;
+            isRatingRewarded = true;
             return;
         }
 
@@ -183,8 +183,8 @@ public class GarlaVelSDK {
         mActivity.startActivity(intent);
     }
 
-    public void verifyCDKey(String sku) {
-        InAppBillingManager.instance().verifyCDKey(sku);
+    public void verifyCDKey(String key) {
+        InAppBillingManager.instance().verifyCDKey(key);
     }
 
     private String byte2hex(byte[] b) { // 二行制轉字符串

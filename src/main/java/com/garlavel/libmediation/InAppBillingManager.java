@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton bridge from IFPayManager results to Unity handlers. A purchase whose order id contains
+ * Singleton bridge from IFPayManager results to Unity handlers. A purchase whose product id contains
  * "noads" is persisted under the same key AdsManager reads, and removes ads through AdsManager.
  */
 public class InAppBillingManager implements IFPayListener {
@@ -26,7 +26,7 @@ public class InAppBillingManager implements IFPayListener {
     public static final int SUBS = 2;
     public static final int UNMANAGED = 1;
 
-    private static InAppBillingManager mSigleInstance = null;
+    private static InAppBillingManager mSingleInstance = null;
 
     private Activity mActivity;
 
@@ -43,14 +43,14 @@ public class InAppBillingManager implements IFPayListener {
 
     public static InAppBillingManager instance() {
         // 双重检测锁用于多线程
-        if (mSigleInstance == null) {
+        if (mSingleInstance == null) {
             synchronized (InAppBillingManager.class) {
-                if (mSigleInstance == null) {
-                    mSigleInstance = new InAppBillingManager();
+                if (mSingleInstance == null) {
+                    mSingleInstance = new InAppBillingManager();
                 }
             }
         }
-        return mSigleInstance;
+        return mSingleInstance;
     }
 
     private List<GarlaVelSku> iFSkusList = new ArrayList<GarlaVelSku>();
@@ -90,11 +90,11 @@ public class InAppBillingManager implements IFPayListener {
     }
 
     @Override
-    public void onPayResult(int nCode, String OrderId) {
+    public void onPayResult(int nCode, String productId) {
         switch (nCode){
             case 10: {
-                Android2Unity.instance().callUnity3D("HandleIABPositive",OrderId);
-                if(OrderId.contains("noads")) {
+                Android2Unity.instance().callUnity3D("HandleIABPositive",productId);
+                if(productId.contains("noads")) {
                     isNoAds = true;
                     SharedPreferences preferences =mActivity .getPreferences(Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
@@ -109,8 +109,8 @@ public class InAppBillingManager implements IFPayListener {
                 break;
             }
             case 12: {
-                Android2Unity.instance().callUnity3D("HandleIABPositive", OrderId, "yes");
-                if(OrderId.contains("noads")) {
+                Android2Unity.instance().callUnity3D("HandleIABPositive", productId, "yes");
+                if(productId.contains("noads")) {
                     isNoAds = true;
                     SharedPreferences preferences =mActivity .getPreferences(Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
@@ -135,15 +135,15 @@ public class InAppBillingManager implements IFPayListener {
      * Redemption results reuse the CD-key verify callbacks.
      */
     @Override
-    public void onRedemptionSuccess(final String sku,final String type) {
+    public void onRedemptionSuccess(final String key,final String type) {
         //token use success
-        onVerifySuccess(sku,type);
+        onVerifySuccess(key,type);
     }
 
     @Override
-    public void onRedemptionFailed(final String sku, final int status) {
+    public void onRedemptionFailed(final String key, final int status) {
         //token use failed
-        onVerifyFailed(sku,status);
+        onVerifyFailed(key,status);
     }
 
 	@Override
@@ -198,9 +198,9 @@ public class InAppBillingManager implements IFPayListener {
      * True only if a mobile or Wi-Fi network reports connected. Other network types count as
      * offline.
      */
-    public boolean checkNet(Context mActivity) {
-        boolean isGPRS = isMobileConnection(mActivity);
-        boolean isWIFI = isWIFIConnection(mActivity);
+    public boolean checkNet(Context context) {
+        boolean isGPRS = isMobileConnection(context);
+        boolean isWIFI = isWIFIConnection(context);
 
         if (isGPRS || isWIFI) {
             return true;

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.garlavel.dialog.IFExitListener;
 import com.garlavel.libmediation.analytics.IFAnalytics;
+import com.garlavel.libmediation.analytics.IFAnalyticsInfo;
 import com.garlavel.lifecycle.ActivityLifecycleManager;
 import com.garlavel.pay.IFPayManager;
 
@@ -16,7 +17,7 @@ public class SDKLauncher {
     private static Activity mActivity = null;
 
     private static final int RESUME_NORMAL = 0;
-    private static final int RESUME_MARKET = 1;
+    static final int RESUME_MARKET = 1;
 
     /**
      * Public so that GarlaVelSDK.intentToMarket can set it to RESUME_MARKET.
@@ -24,8 +25,7 @@ public class SDKLauncher {
     public static int mResumeFLag = RESUME_NORMAL;
 
     public static void onApplicationCreate(Context context) {
-        int appId = 4;
-        IFAnalytics.instance().startSession(context, appId);
+        IFAnalytics.instance().startSession(context, IFAnalyticsInfo.UMENG);
     }
 
     public static void onCreate(Activity activity) {

@@ -21,8 +21,8 @@ public class IFAnalytics
     protected FirebaseAnalytics firebaseAnalytics;
     protected boolean isFirebaseInitialized = false;
     protected boolean isTEAInitialized = false;
-    protected boolean isUMengtInitialized = false;
-    protected boolean isDubugMode = false;
+    protected boolean isUMengInitialized = false;
+    protected boolean isDebugMode = false;
 
     public static IFAnalytics instance(){
         if(instance==null)
@@ -36,19 +36,19 @@ public class IFAnalytics
 
     public void startSession(Context context, int type) {
         this.context = context;
-        if (2 == (type & IFAnalyticsInfo.TEA)) {
+        if (IFAnalyticsInfo.TEA == (type & IFAnalyticsInfo.TEA)) {
             isTEAInitialized = true;
             IFAnalyticsInfo.getAppKey_TEA(context);
             IFAnalyticsInfo.getChannel(context);
         }
 
-        if (1 == (type & IFAnalyticsInfo.FIREBASE)) {
+        if (IFAnalyticsInfo.FIREBASE == (type & IFAnalyticsInfo.FIREBASE)) {
             isFirebaseInitialized = true;
             firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         }
 
-        if (4 == (type & IFAnalyticsInfo.UMENG)){
-            isUMengtInitialized = true;
+        if (IFAnalyticsInfo.UMENG == (type & IFAnalyticsInfo.UMENG)){
+            isUMengInitialized = true;
             UMConfigure.init(context, 1, null);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         }
@@ -78,7 +78,7 @@ public class IFAnalytics
             }
         }
 
-        if (isUMengtInitialized){
+        if (isUMengInitialized){
             Log.i("TEST", "UMENG ==>  key = " + key);
             if(value==null ||value.isEmpty()){
                 MobclickAgent.onEvent(context, key);
@@ -97,7 +97,7 @@ public class IFAnalytics
         if (isFirebaseInitialized) {
             firebaseAnalytics.logEvent("Level", bundle);
         }
-        if (isUMengtInitialized){
+        if (isUMengInitialized){
             Map<String, Object> map = new HashMap<>();
             map.put("restaurant", restaurant);
             map.put("lv", lv);
@@ -117,7 +117,7 @@ public class IFAnalytics
         if (isFirebaseInitialized) {
             firebaseAnalytics.logEvent("Boost", bundle);
         }
-        if (isUMengtInitialized){
+        if (isUMengInitialized){
             Map<String, Object> map = new HashMap<>();
             map.put("restaurant", restaurant);
             map.put("lv", lv);

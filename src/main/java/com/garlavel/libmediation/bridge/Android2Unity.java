@@ -188,7 +188,7 @@ public class Android2Unity {
         }
     }
 
-    public void callUnity3DAdsCallbak(String type, String event){
+    public void callUnity3DAdsCallback(String type, String event){
         try {
             JSONObject msg = new JSONObject();
             msg.put("adType", type);

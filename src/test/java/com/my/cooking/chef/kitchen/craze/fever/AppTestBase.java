@@ -80,9 +80,9 @@ public abstract class AppTestBase {
         dropStatic(IFUserDefault.class, "instance");
         dropStatic(IFConfigManager.class, "instance");
         dropStatic(IFAdsConfigManager.class, "instance");
-        dropStatic(AdsManager.class, "mSigleInstance");
-        dropStatic(InAppBillingManager.class, "mSigleInstance");
-        dropStatic(GarlaVelSDK.class, "mSigleInstance");
+        dropStatic(AdsManager.class, "mSingleInstance");
+        dropStatic(InAppBillingManager.class, "mSingleInstance");
+        dropStatic(GarlaVelSDK.class, "mSingleInstance");
         dropStatic(SDKLauncher.class, "mActivity");
         SDKLauncher.mResumeFLag = 0;
         Field objectName = Android2Unity.class.getDeclaredField("mU3DObjectName");
