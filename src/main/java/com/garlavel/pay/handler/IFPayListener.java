@@ -15,10 +15,10 @@ public interface IFPayListener extends IFRealNameListener {
     /**
      * 活动兑换码兑换成功回调
      */
-    void onRedemptionSuccess(String type, String content);
+    void onRedemptionSuccess(String payCode, String content);
 
     /**
      * 活动兑换码兑换失败回调
      */
-    void onRedemptionFailed(String type, int code);
+    void onRedemptionFailed(String payCode, int code);
 }

@@ -1,16 +1,16 @@
 package com.garlavel.pay.handler;
 
 /**
- * Per-order payment callbacks. The failure callbacks carry device_order_id along with the message.
+ * Per-order payment callbacks, by order id and product id.
  */
 public interface IFPaymentHandler extends IFRealNameListener {
-    void onPaymentSuccess(String productID,String device_order_id);
+    void onPaymentSuccess(String orderId,String productId);
 
-    void onPaymentFailure(String productID, String msg,String device_order_id);
+    void onPaymentFailure(String orderId, String productId,String message);
 
     void onPaymentOwned();
 
-    void onPayRequestGenerateSuccess(String token,String paystatus);
+    void onPayRequestGenerateSuccess(String orderId,String productId);
 
-    void onPayRequestGenerateFailure(String msg,String device_order_id);
+    void onPayRequestGenerateFailure(String orderId,String productId);
 }
