@@ -341,7 +341,7 @@ public class IFPayManager implements IFPaymentHandler {
 
     public void showIndicatorView(){
         if(androidRootView == null){
-            androidRootView = (ViewGroup) context.findViewById(android.R.id.content);
+            androidRootView = context.findViewById(android.R.id.content);
         }
 
         indicatorView = LayoutInflater.from(context).inflate(R.layout.activity_indicator, null);

@@ -65,8 +65,6 @@ public class IFPrivacyManager implements PrivacyDialogListener {
      * that case the listener is notified at once.
      */
     public boolean showLoginPrivacyDialog(IFPrivacyListener listener) {
-        SharedPreferences.Editor configEditor = getConfigEditor(context);
-
         SharedPreferences sharedPreferences = getAppConfigSP(context);
         boolean isAgreePrivacy = sharedPreferences.getBoolean(AcceptPrivacyKey, false);
 

@@ -34,7 +34,7 @@ public class PrivacyDetailDialog extends Dialog {
         super(context, R.style.garlavel_privacy_dialog_style);
         detailUrl = url;
         // Swallowing Back on key-up stops the dialog's default cancel, so Back does not close it.
-        setCanotBackPress();
+        setCannotBackPress();
     }
 
     public static void showDetail(Context context, String url) {
@@ -47,15 +47,15 @@ public class PrivacyDetailDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.garlavel_privacy_detail);
 
-        detailWebView = (WebView) findViewById(R.id.garlavel_privacy_policy_detail_web);
-        closeButton = (Button) findViewById(R.id.garlavel_privacy_policy_detail_close);
+        detailWebView = findViewById(R.id.garlavel_privacy_policy_detail_web);
+        closeButton = findViewById(R.id.garlavel_privacy_policy_detail_close);
         closeButton.setOnClickListener(btnListener);
 
         // Views must be inflated first; the URL is only loaded once the dialog is created.
         detailWebView.loadUrl(detailUrl);
     }
 
-    public void setCanotBackPress() {
+    public void setCannotBackPress() {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

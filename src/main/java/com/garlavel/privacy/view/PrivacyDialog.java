@@ -86,17 +86,17 @@ public class PrivacyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.garlavel_privacy_dialog);
         // Back is blocked, so Back cannot close the dialog without accepting.
-        setCanotBackPress();
+        setCannotBackPress();
 
-        TextView contentText = (TextView) findViewById(R.id.garlavel_privacy_policy_content);
+        TextView contentText = findViewById(R.id.garlavel_privacy_policy_content);
         // getText keeps any styling spans defined in the string resource.
         contentText.setText(context.getResources().getText(R.string.garlavel_privacy_policy_content));
 
-        checkBox = (CheckBox) findViewById(R.id.garlavel_privacy_policy_checkbox);
+        checkBox = findViewById(R.id.garlavel_privacy_policy_checkbox);
         // Starts unticked every time the dialog is created.
         checkBox.setChecked(false);
 
-        TextView btnConfirm = (TextView) findViewById(R.id.garlavel_privacy_policy_confirm);
+        TextView btnConfirm = findViewById(R.id.garlavel_privacy_policy_confirm);
         btnConfirm.setOnClickListener(btnListener);
         findViewById(R.id.garlavel_privacy_policy).setOnClickListener(btnListener);
         findViewById(R.id.garlavel_privacy_policy_protocol).setOnClickListener(btnListener);
@@ -105,7 +105,7 @@ public class PrivacyDialog extends Dialog {
 
     }
 
-    public void setCanotBackPress() {
+    public void setCannotBackPress() {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -67,7 +67,7 @@ public class IFBannerAds implements MMAdBanner.BannerAdListener, MMBannerAd.AdBa
         isDebug = true;
         autoShow = false;
         isLoaded = false;
-        adViewContainer = (ViewGroup)context.findViewById(android.R.id.content);
+        adViewContainer = context.findViewById(android.R.id.content);
         initBannerView();
     }
     /**
